@@ -420,12 +420,12 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
                   }
                 }
               };
-              android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-              android.support.v7.app.c dialog = builder
-                  .b(message)
-                  .a(listener)
-                  .b(listener)
-                  .a();
+              android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+              android.app.AlertDialog dialog = builder
+                  .setMessage(message)
+                  .setPositiveButton(android.R.string.ok, listener)
+                  .setNegativeButton(android.R.string.cancel, listener)
+                  .create();
               dialog.show();
             } else {
               ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);

@@ -1,0 +1,88 @@
+package com.calvibex.FrasesSabias;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Gallery137957Test
+{
+  static final String FOLDER = "Gallery137957/gallery_639965_604137_137957/";
+
+  /** Runs the main looper until the condition holds, while loads go on off the main thread */
+  static void waitFor(BooleanSupplier condition) throws InterruptedException
+  {
+    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  static ImageView thumbnail(Gallery137957 activity, int position)
+  {
+    RecyclerView grid = activity.findViewById(R.id.recycler);
+    return grid.getChildAt(position).findViewById(R.id.thumbnail);
+  }
+
+  @Test
+  public void indexShowsEachThumbnailWithItsImage() throws Exception
+  {
+    Gallery137957 activity = Robolectric.buildActivity(Gallery137957.class).setup().get();
+    RecyclerView grid = activity.findViewById(R.id.recycler);
+    assertEquals(activity.getResources().getStringArray(R.array.Gallery137957_photo_index_files).length,
+      grid.getChildCount());
+    ImageView second = thumbnail(activity, 1);
+    waitFor(() -> second.getDrawable() != null);
+    // thumb_2.jpg is a green square
+    Bitmap image = ((BitmapDrawable) second.getDrawable()).getBitmap();
+    int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+    assertEquals(0x38, Color.red(centre), 16);
+    assertEquals(0x8E, Color.green(centre), 16);
+  }
+
+  @Test
+  public void cacheAnswersFromMemoryOnceLoaded() throws Exception
+  {
+    Application app = RuntimeEnvironment.getApplication();
+    String path = FOLDER + "thumb_3.jpg";
+    ImageView view = new ImageView(app);
+    view.setTag(path);
+    BitmapCache cache = BitmapCache.getInstance(app);
+    BitmapDrawable first = cache.get(path, new ImageLoadCallback(view, path));
+    if (first == null) {
+      waitFor(() -> view.getDrawable() != null);
+      first = (BitmapDrawable) view.getDrawable();
+    }
+    assertSame(first, cache.get(path, null));
+  }
+
+  @Test
+  public void lateLoadForRecycledViewIsNotApplied()
+  {
+    Application app = RuntimeEnvironment.getApplication();
+    ImageView view = new ImageView(app);
+    view.setTag(FOLDER + "thumb_2.jpg");
+    new ImageLoadCallback(view, FOLDER + "thumb_1.jpg")
+      .onImageLoaded(new BitmapDrawable(app.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    assertNull(view.getDrawable());
+  }
+}
