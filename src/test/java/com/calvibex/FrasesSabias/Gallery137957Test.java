@@ -3,9 +3,12 @@ package com.calvibex.FrasesSabias;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,6 +46,16 @@ public class Gallery137957Test
     return grid.getChildAt(position).findViewById(R.id.thumbnail);
   }
 
+  /** Checks the colour at the centre of the image that the view shows */
+  static void assertCentreColour(int rgb, ImageView view)
+  {
+    Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
+    int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+    assertEquals(Color.red(rgb), Color.red(centre), 16);
+    assertEquals(Color.green(rgb), Color.green(centre), 16);
+    assertEquals(Color.blue(rgb), Color.blue(centre), 16);
+  }
+
   @Test
   public void indexShowsEachThumbnailWithItsImage() throws Exception
   {
@@ -53,10 +66,35 @@ public class Gallery137957Test
     ImageView second = thumbnail(activity, 1);
     waitFor(() -> second.getDrawable() != null);
     // thumb_2.jpg is a green square
-    Bitmap image = ((BitmapDrawable) second.getDrawable()).getBitmap();
-    int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
-    assertEquals(0x38, Color.red(centre), 16);
-    assertEquals(0x8E, Color.green(centre), 16);
+    assertCentreColour(0x388E3C, second);
+  }
+
+  @Test
+  public void tapOpensThePhotoAtThatPosition() throws Exception
+  {
+    Gallery137957 activity = Robolectric.buildActivity(Gallery137957.class).setup().get();
+    ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(2).performClick();
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Gallery137957_Content.class.getName(), started.getComponent().getClassName());
+    assertEquals(2, started.getIntExtra("index_position", -1));
+    Gallery137957_Content content = Robolectric.buildActivity(Gallery137957_Content.class, started).setup().get();
+    ImageView photo = content.findViewById(R.id.photo);
+    waitFor(() -> photo.getDrawable() != null);
+    // photo_3.jpg is a blue triangle
+    assertCentreColour(0x1976D2, photo);
+  }
+
+  @Test
+  public void upShowsWhereTheParentIsReachableAndReturnsToIt()
+  {
+    Gallery137957 index = Robolectric.buildActivity(Gallery137957.class).setup().get();
+    assertEquals(0, index.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+    Gallery137957_Content content = Robolectric.buildActivity(Gallery137957_Content.class).setup().get();
+    assertTrue((content.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+    shadowOf(content).clickMenuItem(android.R.id.home);
+    assertEquals(Gallery137957.class.getName(),
+      shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(content.isFinishing());
   }
 
   @Test
