@@ -1,5 +1,6 @@
 package com.calvibex.FrasesSabias;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,9 +13,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.ImageView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import java.io.InputStream;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +61,18 @@ public class Gallery137957Test
     assertEquals(Color.red(rgb), Color.red(centre), 16);
     assertEquals(Color.green(rgb), Color.green(centre), 16);
     assertEquals(Color.blue(rgb), Color.blue(centre), 16);
+  }
+
+  /** Builds the context menu of a thumbnail as a long press does, and finds the item of a group */
+  static MenuItem contextItem(Gallery137957 activity, int position, int group)
+  {
+    ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+    ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position).createContextMenu(menu);
+    assertEquals(activity.getString(R.string.photo_context_menu_title), menu.getHeaderTitle());
+    for (int i = 0; i < menu.size(); i++) {
+      if (menu.getItem(i).getGroupId() == group) return menu.getItem(i);
+    }
+    return null;
   }
 
   @Test
@@ -122,5 +141,19 @@ public class Gallery137957Test
     new ImageLoadCallback(view, FOLDER + "thumb_1.jpg")
       .onImageLoaded(new BitmapDrawable(app.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     assertNull(view.getDrawable());
+  }
+
+  @Test
+  public void shareHandsOverThePhotoBytes() throws Exception
+  {
+    Gallery137957 activity = Robolectric.buildActivity(Gallery137957.class).setup().get();
+    activity.onContextItemSelected(contextItem(activity, 1, 3));
+    Intent chooser = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+    try (InputStream shared = activity.getContentResolver().openInputStream(stream);
+         InputStream asset = activity.getAssets().open(FOLDER + "photo_2.jpg")) {
+      assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
+    }
   }
 }
