@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 public class Gallery137957 extends AndromoActivity implements PhotoClickListener
 {
@@ -540,9 +541,16 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
               int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
               uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (file.exists()) {
+              // The media store refuses a given file path and names the new row's file itself, so
+              // the copy is written into that file.
               ContentValues values = new ContentValues();
-              values.put(MediaStore.Images.Media.DATA, filePath);
+              values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
               uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+              try (OutputStream os = cr.openOutputStream(uri)) {
+                Files.copy(file.toPath(), os);
+              } catch (IOException ioe) {
+                uri = null;
+              }
             }
 
             // With no content URI there is nothing to hand to the chooser, and the method ends

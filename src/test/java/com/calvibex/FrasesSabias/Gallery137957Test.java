@@ -2,18 +2,24 @@ package com.calvibex.FrasesSabias;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -21,8 +27,8 @@ import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import java.io.File;
 import java.io.InputStream;
-
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -31,12 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Gallery137957Test
 {
   static final String FOLDER = "Gallery137957/gallery_639965_604137_137957/";
+  static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
   /** Runs the main looper until the condition holds, while loads go on off the main thread */
   static void waitFor(BooleanSupplier condition) throws InterruptedException
@@ -45,12 +55,6 @@ public class Gallery137957Test
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }
-  }
-
-  static ImageView thumbnail(Gallery137957 activity, int position)
-  {
-    RecyclerView grid = activity.findViewById(R.id.recycler);
-    return grid.getChildAt(position).findViewById(R.id.thumbnail);
   }
 
   /** Checks the colour at the centre of the image that the view shows */
@@ -82,7 +86,7 @@ public class Gallery137957Test
     RecyclerView grid = activity.findViewById(R.id.recycler);
     assertEquals(activity.getResources().getStringArray(R.array.Gallery137957_photo_index_files).length,
       grid.getChildCount());
-    ImageView second = thumbnail(activity, 1);
+    ImageView second = grid.getChildAt(1).findViewById(R.id.thumbnail);
     waitFor(() -> second.getDrawable() != null);
     // thumb_2.jpg is a green square
     assertCentreColour(0x388E3C, second);
@@ -155,5 +159,79 @@ public class Gallery137957Test
          InputStream asset = activity.getAssets().open(FOLDER + "photo_2.jpg")) {
       assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
     }
+  }
+
+  @Test
+  public void wallpaperCopiesThePhotoForTheChooserOnceStorageIsGranted() throws Exception
+  {
+    Gallery137957 activity = Robolectric.buildActivity(Gallery137957.class).setup().get();
+    activity.onContextItemSelected(contextItem(activity, 2, 1));
+    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    assertEquals(2, request.requestCode);
+    shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+    activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
+
+    Intent chooser = shadowOf(activity).getNextStartedActivity();
+    Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+    try (InputStream image = activity.getContentResolver().openInputStream(attach.getData());
+         InputStream asset = activity.getAssets().open(FOLDER + "photo_3.jpg")) {
+      assertArrayEquals(asset.readAllBytes(), image.readAllBytes());
+    }
+  }
+
+  @Test
+  public void wallpaperAsksForStorageAndGoesOnOnlyWhenGranted()
+  {
+    Gallery137957 activity = Robolectric.buildActivity(Gallery137957.class).setup().get();
+    shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+    activity.onContextItemSelected(contextItem(activity, 0, 1));
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shadowOf(activity).getLastRequestedPermission());
+    activity.onContextItemSelected(contextItem(activity, 0, 1));
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+    shadowOf(activity).clearNextStartedActivities();
+
+    activity.onRequestPermissionsResult(2, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
+    activity.onRequestPermissionsResult(2, new String[] { STORAGE }, new int[0]);
+    assertNull(shadowOf(activity).getNextStartedActivity());
+  }
+
+  @Test
+  public void wallpaperWithStorageHeldGoesStraightOnAndNumbersTheCopies() throws Exception
+  {
+    Gallery137957 activity = Robolectric.buildActivity(Gallery137957.class).setup().get();
+    File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Frases Sabias");
+    new File(folder, "wallpaper.jpg").delete();
+    new File(folder, "wallpaper1.jpg").delete();
+    shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+    activity.onContextItemSelected(contextItem(activity, 0, 1));
+    activity.onContextItemSelected(contextItem(activity, 1, 1));
+    assertNull(shadowOf(activity).getLastRequestedPermission());
+    assertEquals(activity.getAssets().openFd(FOLDER + "photo_1.jpg").getLength(), new File(folder, "wallpaper.jpg").length());
+    assertEquals(activity.getAssets().openFd(FOLDER + "photo_2.jpg").getLength(), new File(folder, "wallpaper1.jpg").length());
+  }
+
+  @Test
+  public void withNoAppForTheChooserTheWallpaperIsSetDirectlyAndToastedOnce()
+  {
+    Gallery137957 activity = Robolectric.buildActivity(Gallery137957.class).setup().get();
+    shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+    shadowOf(activity.getApplication()).checkActivities(true);
+    Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
+    activity.sendBroadcast(changed);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0, ShadowToast.shownToastCount());
+
+    activity.onContextItemSelected(contextItem(activity, 0, 1));
+    assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    activity.sendBroadcast(changed);
+    activity.sendBroadcast(changed);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, ShadowToast.shownToastCount());
+    assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
   }
 }
