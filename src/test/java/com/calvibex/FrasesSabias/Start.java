@@ -1,13 +1,10 @@
 package com.calvibex.FrasesSabias;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,21 +34,23 @@ public class Start
     Class<? extends Activity> c = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
     Activity activity = Robolectric.buildActivity(c, launch).setup().get();
     RecyclerView grid = activity.findViewById(R.id.recycler);
-    int shown = 0;
-    for (int i = 0; i < 100 && shown < grid.getChildCount(); i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-      shown = 0;
-      for (int j = 0; j < grid.getChildCount(); j++) {
-        if (((ImageView) grid.getChildAt(j).findViewById(R.id.thumbnail)).getDrawable() != null) shown++;
-      }
-    }
+    Gallery137957Test.waitFor(() -> shown(grid) == grid.getChildCount());
     View window = activity.getWindow().getDecorView();
     Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
     window.draw(new Canvas(screen));
     try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
       screen.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
-    System.out.println("Title: " + activity.getTitle() + "; thumbnails shown: " + shown);
+    System.out.println("Title: " + activity.getTitle() + "; thumbnails shown: " + shown(grid));
+  }
+
+  /** Counts the thumbnails whose image has arrived */
+  static int shown(RecyclerView grid)
+  {
+    int shown = 0;
+    for (int j = 0; j < grid.getChildCount(); j++) {
+      if (((ImageView) grid.getChildAt(j).findViewById(R.id.thumbnail)).getDrawable() != null) shown++;
+    }
+    return shown;
   }
 }
