@@ -29,13 +29,15 @@ public abstract class AndromoActivity extends Activity
   @Override
   public boolean onOptionsItemSelected(MenuItem menuItem)
   {
-    Class<?> parent = getParentClass();
-    if (menuItem.getItemId() == android.R.id.home && parent != null) {
-      Intent intent = new Intent(this, parent);
-      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      startActivity(intent);
-      finish();
-      return true;
+    if (menuItem.getItemId() == android.R.id.home) {
+      Class<?> parent = getParentClass();
+      if (parent != null) {
+        Intent intent = new Intent(this, parent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+        return true;
+      }
     }
     return super.onOptionsItemSelected(menuItem);
   }
