@@ -504,11 +504,10 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
         // Set the wallpaper directly from the asset
         String fileName = getPhotoPath(position);
         if (fileName != "") {
-          try {
-            // Set before the call because the broadcast may arrive while setStream is still
-            // running; it is cleared on failure.
-            wallpaperPending = true;
-            InputStream is = getResources().getAssets().open(fileName);
+          // Set before the call because the broadcast may arrive while setStream is still
+          // running; it is cleared on failure.
+          wallpaperPending = true;
+          try (InputStream is = getResources().getAssets().open(fileName)) {
             WallpaperManager.getInstance(this).setStream(is);
             getActivityTitleForAnalytics();
           } catch (IOException ioe) {
@@ -526,6 +525,10 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
           if (fileName != "") {
             // Get an external URI for the asset
             Uri fileUri = copyPhotoToPictures(position, /* wallpaper = */ true);
+            if (fileUri == null) {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+              return;
+            }
             File file = new File(fileUri.getPath());
 
             String filePath = file.getAbsolutePath();
@@ -552,6 +555,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
                 uri = null;
               }
             }
+            if (cursor != null) cursor.close();
 
             // With no content URI there is nothing to hand to the chooser, and the method ends
             // silently.
@@ -580,9 +584,8 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
                 try {
                   // Fall-back to direct set wallpaper
                   if (fileName != "") {
-                    try {
-                      wallpaperPending = true;
-                      InputStream is = getResources().getAssets().open(fileName);
+                    wallpaperPending = true;
+                    try (InputStream is = getResources().getAssets().open(fileName)) {
                       WallpaperManager.getInstance(this).setStream(is);
                       getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
@@ -611,7 +614,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
   {
     // The position must be within the photo files array, or this line throws an index exception.
     String[] photoNames = getResources().getStringArray(R.array.Gallery137957_photo_files);
-    if (photoNames[position] != "") {
+    if (!"".equals(photoNames[position])) {
       return "Gallery137957/gallery_639965_604137_137957/" + photoNames[position];
     }
     return "";
@@ -670,8 +673,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
             + File.separator + "Pictures" + File.separator + "Frases Sabias");
         }
         if (!targetDirectory.exists()) {
-          // The result is ignored; if creation fails, the copy below throws and the error is only
-          // printed.
+          // The result is ignored; if creation fails, the copy below throws and null is returned.
           targetDirectory.mkdirs();
         }
         String targetFilePath = targetDirectory.getAbsolutePath();
@@ -701,12 +703,12 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
             this.sendBroadcast(intent);
           } catch (IOException ioe) {
             ioe.printStackTrace();
+            uri = null;
           }
         }
       }
     }
-    // Returns the target file URI even if the copy failed; returns null only when there is no
-    // asset name.
+    // Returns the target file URI; returns null when there is no asset name or the copy failed.
     return uri;
   }
 
