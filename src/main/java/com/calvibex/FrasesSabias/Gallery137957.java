@@ -216,7 +216,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
     setToolbarTitle(R.string.Gallery137957_activity_title);
 
     // Get the RecyclerView
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (null != recyclerView) {
       // Determine optimal number of columns
       Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -266,7 +266,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
     }
 
     // Load banner ad
-    AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
   }
 
   /**
@@ -279,7 +279,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
     super.onDelayedAdLoad();
 
     // Load banner ad
-    AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
   }
 
   /**
@@ -894,7 +894,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
         // The context menu is attached only when at least one of its actions is enabled.
         if (wallpaperEnabled || shareEnabled)
           itemView.setOnCreateContextMenuListener(this);
-        imageView = (ImageView) itemView.findViewById(R.id.thumbnail);
+        imageView = itemView.findViewById(R.id.thumbnail);
         if (imageView != null)
           imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
       }

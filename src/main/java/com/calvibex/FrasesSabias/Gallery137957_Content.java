@@ -23,7 +23,7 @@ public class Gallery137957_Content extends AndromoActivity
     int position = getIntent().getIntExtra("index_position", 0);
     String path = "Gallery137957/gallery_639965_604137_137957/"
       + getResources().getStringArray(R.array.Gallery137957_photo_files)[position];
-    ImageView imageView = (ImageView) findViewById(R.id.photo);
+    ImageView imageView = findViewById(R.id.photo);
     imageView.setTag(path);
     BitmapDrawable value = BitmapCache.getInstance(this).get(path, new ImageLoadCallback(imageView, path));
     if (value != null) imageView.setImageDrawable(value);
