@@ -384,9 +384,9 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
     // The context menu stores the adapter position as the item id, so the id is the photo index
     // and not a menu constant.
     int position = menuItem.getItemId();
-    // A position of -1 means the holder was not bound to an adapter position when the menu was
+    // NO_POSITION means the holder was not bound to an adapter position when the menu was
     // built, so there is no photo to act on.
-    if (position == -1) return super.onContextItemSelected(menuItem);
+    if (position == RecyclerView.NO_POSITION) return super.onContextItemSelected(menuItem);
     // Group ids match those used in PhotoViewHolder.onCreateContextMenu: 1 is wallpaper and 3 is
     // share.
     switch (menuItem.getGroupId()) {
@@ -500,7 +500,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
     if (wallpaperEnabled) {
       // Direct setStream is used only on old platforms without stream support; everywhere else the
       // chooser path is taken.
-      if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isStreamSupported()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isStreamSupported()) {
         // Set the wallpaper directly from the asset
         String fileName = getPhotoPath(position);
         if (fileName != "") {
@@ -664,7 +664,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
         File targetDirectory = null;
          // API 8 added getExternalStoragePublicDirectory; older versions build the Pictures path
          // by hand.
-         if (Build.VERSION.SDK_INT >= 8) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
            targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             , File.separator + "Frases Sabias");
 
