@@ -1,6 +1,7 @@
 package com.calvibex.FrasesSabias;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -401,7 +402,6 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
             // The rationale dialog requests the permission only on the positive button; any other
             // button leaves the wallpaper unset.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-              String message = getString(R.string.file_save_permission_request);
               DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which)
@@ -421,13 +421,12 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
                   }
                 }
               };
-              android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-              android.app.AlertDialog dialog = builder
-                  .setMessage(message)
+              new AlertDialog.Builder(this)
+                  .setMessage(getString(R.string.file_save_permission_request))
                   .setPositiveButton(android.R.string.ok, listener)
                   .setNegativeButton(android.R.string.cancel, listener)
-                  .create();
-              dialog.show();
+                  .create()
+                  .show();
             } else {
               ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
@@ -833,8 +832,7 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
     {
       View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.index_grid_entry, parent, false);
-      PhotoViewHolder viewHolder = new PhotoViewHolder(view, imageSize, clickListener);
-      return viewHolder;
+      return new PhotoViewHolder(view, imageSize, clickListener);
     }
 
     /**
@@ -856,12 +854,12 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
 
       // Configure the view holder
       String path = "Gallery137957/gallery_639965_604137_137957/" + fileNames[position];
-      ImageLoadCallback task = new ImageLoadCallback(photoViewHolder.imageView, path);
+      ImageLoadCallback callback = new ImageLoadCallback(photoViewHolder.imageView, path);
       // The tag records which path the view expects, so a late async load for a recycled view can
       // be recognised.
       photoViewHolder.imageView.setTag(path);
       // Returns a cached drawable right away, or null and loads through the callback later.
-      BitmapDrawable value = bitmapCache.get(path, task);
+      BitmapDrawable value = bitmapCache.get(path, callback);
       if (value != null) {
         photoViewHolder.imageView.setImageDrawable(value);
         // The image was found in the cache, so the tag is cleared and no pending load is tied to
@@ -909,10 +907,9 @@ public class Gallery137957 extends AndromoActivity implements PhotoClickListener
       {
         // Dispatch click notification
         if (listener != null) {
-          // Can be NO_POSITION (-1) while the adapter is updating; the value is passed on
-          // unchecked.
-          int position = getAdapterPosition();
-          listener.onPhotoClick(position);
+          // The position can be NO_POSITION (-1) while the adapter is updating; the value is
+          // passed on unchecked.
+          listener.onPhotoClick(getAdapterPosition());
         }
       }
 
